@@ -1,0 +1,6 @@
+/* Stand-in for Tencent YSDK (a sign-in, billing and anti-addiction service that is not rebuilt here). */
+package com.tencent.ysdk.framework.common;
+
+public enum ePlatform {
+    QQ, WX
+}

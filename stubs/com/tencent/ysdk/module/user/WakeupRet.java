@@ -1,0 +1,5 @@
+/* Stand-in for Tencent YSDK (a sign-in, billing and anti-addiction service that is not rebuilt here). */
+package com.tencent.ysdk.module.user;
+
+public class WakeupRet {
+}
