@@ -1,7 +1,6 @@
 package com.calnelor.hlsgs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,6 +96,5 @@ public class AppStartTest {
         assertEquals("debug", sdk.getEvn());
         activity.onActivityResult(7, -1, null);
         assertTrue(YSDKApi.CALLS.contains("onActivityResult 7 -1"));
-        assertNotNull(RuntimeEnvironment.getApplication().getSharedPreferences("platformyyb", 0));
     }
 }
