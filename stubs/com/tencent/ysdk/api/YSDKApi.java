@@ -41,7 +41,6 @@ public class YSDKApi {
     private static final Map<ePlatform, String> ACCOUNTS = new EnumMap<ePlatform, String>(ePlatform.class);
     private static UserLoginRet sSignedIn;
     private static UserListener sUserListener;
-    private static AntiAddictListener sAntiAddictListener;
     private static boolean sPaid;
 
     public static void init() {
@@ -65,7 +64,7 @@ public class YSDKApi {
     }
 
     public static void setAntiAddictListener(AntiAddictListener listener) {
-        sAntiAddictListener = listener;
+        CALLS.add("setAntiAddictListener");
     }
 
     public static void loginWithUi(YsdkLoginConfig config, Activity activity, final IYsdkLoginCallback callback) {

@@ -20,12 +20,11 @@ public class HttpAction {
     public static final int POST = 2;
     private static final int TIMEOUT = 15000;
 
-    private final Context mContext;
     private Map<String, String> mHeaders = new HashMap<String, String>();
     private String mPostRawContent;
 
+    /** The context is not needed for a plain HttpURLConnection. */
     public HttpAction(Context context) {
-        mContext = context;
     }
 
     public void setHeaders(Map<String, String> headers) {
