@@ -150,14 +150,14 @@ public class WebViewActivity extends Activity {
 	}
 
 	/**
-	 * The web view is destroyed and removed before the layout reference is dropped, because the
+	 * The web view is removed and then destroyed before the layout reference is dropped, because the
 	 * removals use that layout.
 	 */
 	public void closeWebView() {
 		if (webview2 != null) {
 			webview2.setVisibility(View.INVISIBLE);
-			webview2.destroy();
 			webViewLayout2.removeView(webview2);
+			webview2.destroy();
 			webview2 = null;
 		}
 		if (imgCloseWebView != null) {
@@ -211,11 +211,18 @@ public class WebViewActivity extends Activity {
 	@Override
 	protected void onStop() {
 		Log.v("layawebview", "--closeVideo 2 video onStop");
-		// The web view is torn down on every stop. onCreate does not run again on return, so the
-		// page is not reloaded.
+		// The web view is torn down on every stop, and onRestart shows the page again on return.
 		closeWebView();
 
 		super.onStop();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		Point outSize = new Point();
+		getWindowManager().getDefaultDisplay().getSize(outSize);
+		showWebView(getIntent().getStringExtra("url"), 0, 0, outSize.x, outSize.y, 1);
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import h5.sgs.plugin.BaseWebView;
 
@@ -44,6 +45,18 @@ public class WebViewActivityTest {
         assertEquals(0, layout.getChildCount());
         assertNull(activity.webview2);
         assertTrue(activity.isFinishing());
+    }
+
+    /** Leaving for another app tears the page down; coming back shows it again. */
+    @Test
+    public void returnAfterStopShowsPageAgain() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("url", "http://127.0.0.1/page.html");
+        ActivityController<WebViewActivity> controller = Robolectric.buildActivity(WebViewActivity.class, intent).setup();
+        controller.pause().stop();
+        assertNull(controller.get().webview2);
+        controller.restart().resume();
+        assertEquals("http://127.0.0.1/page.html", shadowOf(controller.get().webview2).getLastLoadedUrl());
+        assertTrue(controller.get().imgCloseWebView.isShown());
     }
 
     @Test

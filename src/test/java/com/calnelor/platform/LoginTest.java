@@ -62,7 +62,7 @@ public class LoginTest {
         return pid;
     }
 
-    /** J5: without the UI, the chosen type logs in; the same type again auto-logs in, another type logs in anew. */
+    /** J5: without the UI, the chosen type logs in; the same type again auto-logs in, another type or an account switch logs in anew. */
     @Test
     public void storedStateLogin() throws Exception {
         TestSupport.setMetaData("is_use_ui", "false");
@@ -82,6 +82,13 @@ public class LoginTest {
         game.await(104);
         assertEquals("[login WX, autoLogin, login QQ]", YSDKApi.CALLS.toString());
         assertEquals("2", TestSupport.stored("logintype"));
+
+        user.callFunction("accountSwitch");
+        user.setYybLoginType(1);
+        game.calls.clear();
+        user.login(game);
+        game.await(104);
+        assertEquals("[login WX, autoLogin, login QQ, logout, login WX]", YSDKApi.CALLS.toString());
     }
 
     @Test

@@ -147,8 +147,8 @@ public abstract class BaseAction extends PlatformObservable implements ActionCal
             return;
         }
         if (mResponse.equals(OK_MARK)) {
-            notifyObservers(SUCCESS);
             mResExt = OK_MARK;
+            notifyObservers(SUCCESS);
             return;
         }
         SystemUtils.showAllLog(mResponse, true);

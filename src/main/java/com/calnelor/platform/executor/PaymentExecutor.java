@@ -67,8 +67,9 @@ public class PaymentExecutor extends PaymentInterface implements PayListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        SystemUtils.showAllLog("支付参数:" + extParams.toString(), true);
-        return extParams.toString();
+        SystemUtils.showAllLog("支付参数:" + extParams, true);
+        // Nothing parsed gives an empty ext, which the order request replaces with its own.
+        return extParams == null ? "" : extParams.toString();
     }
 
     @Override

@@ -63,15 +63,13 @@ public class UserExecutor extends UserInterface implements UserListener, AntiAdd
     }
 
     /**
-     * Fields change only for a parsed value, so a missing key leaves what an earlier call set. The
-     * type must be numeric unless it is empty or "error", or Integer.valueOf throws
-     * NumberFormatException.
+     * The flag is true only when "true" is stored, so cleared preferences lead to an explicit login.
+     * The type changes only for a parsed value; it must be numeric unless it is empty or "error", or
+     * Integer.valueOf throws NumberFormatException.
      */
     private void initSpValue() {
         String spFlag = SpUtils.getStringValue(mSharedPreferences, LOGIN_FLAG);
-        if (spFlag.equals("false") || spFlag.equals("true")) {
-            mSpLoginFlag = Boolean.valueOf(spFlag);
-        }
+        mSpLoginFlag = Boolean.valueOf(spFlag);
 
         String loginType = SpUtils.getStringValue(mSharedPreferences, LOGIN_TYPE);
         if (!TextUtils.isEmpty(loginType) && !loginType.equals("error")) {
@@ -568,6 +566,7 @@ public class UserExecutor extends UserInterface implements UserListener, AntiAdd
                                 }
                             })
                             .show();
+                    changeExecuteState(true);
                     // The execution is reported to YSDK with the time the dialog was shown.
                     YSDKApi.reportAntiAddictExecute(detailRet, System.currentTimeMillis());
                 }
@@ -607,6 +606,7 @@ public class UserExecutor extends UserInterface implements UserListener, AntiAdd
                         }
                     });
                     popupWindow.showAtLocation(popupWindowView, Gravity.CENTER, 0, 0);
+                    changeExecuteState(true);
                     YSDKApi.reportAntiAddictExecute(detailRet, System.currentTimeMillis());
                 }
 
