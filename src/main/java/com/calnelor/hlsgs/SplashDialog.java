@@ -33,7 +33,7 @@ public class SplashDialog extends Dialog{
 	private long mStartTime;
 	private int mPercent=0;
 	private int mFontColor;
-	private VideoView mediaPlayer;
+	private VideoView videoView;
 
 	public SplashDialog(Context context){
 		super(context, R.style.Splash);
@@ -68,16 +68,16 @@ public class SplashDialog extends Dialog{
 		mStartTime=System.currentTimeMillis();
 		// Message 0 starts a one-second tick that reschedules itself until message 1 removes it.
 		mSplashHandler.sendEmptyMessage(0);
-		mediaPlayer = (VideoView) findViewById(R.id.videoView);
-		Uri uri = Uri.parse("android.resource://" + MainActivity._instance.getPackageName() + "/2131492864");
-		mediaPlayer.setVideoURI(uri);
+		videoView = findViewById(R.id.videoView);
+		Uri uri = Uri.parse("android.resource://" + MainActivity._instance.getPackageName() + "/" + R.raw.splash);
+		videoView.setVideoURI(uri);
 		// The 1.3x enlargement is skipped when SimulatorCheck reports a CPU emulator.
 		if (!SimulatorCheck.isCpuEmulator()){
-			mediaPlayer.setScaleX(1.3f);
-			mediaPlayer.setScaleY(1.3f);
+			videoView.setScaleX(1.3f);
+			videoView.setScaleY(1.3f);
 		}
 
-		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+		videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
 				// Completion alone does not close the dialog. dismissSplash also needs canClose to
@@ -87,12 +87,12 @@ public class SplashDialog extends Dialog{
 			}
 
 		});
-		mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+		videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			//当视频文件加载完成时触发
 			@Override
 			public void onPrepared(MediaPlayer mp) {
 				//开始播放
-				mediaPlayer.start();
+				videoView.start();
 
 				mp.setOnInfoListener(new MediaPlayer.OnInfoListener() {
 					@Override
@@ -129,7 +129,7 @@ public class SplashDialog extends Dialog{
 	public void dismissSplash(){
 		// The dialog closes only when both flags are true, whichever is set last.
 		if(canClose==true&&playend==true) {
-			mediaPlayer=null;
+			videoView=null;
 			mSplashHandler.sendEmptyMessage(1);
 		}
 	}
@@ -149,7 +149,6 @@ public class SplashDialog extends Dialog{
 					break;
 
 				case 0:
-					int length=mTips.length;
 					mSplashHandler.removeMessages(0);
 					mSplashHandler.sendEmptyMessageDelayed(0,1000);
 					break;
