@@ -198,7 +198,7 @@ public class WebViewActivity extends Activity {
 	public void controlNavBarState() {
 		// Android 11 以下在布局变化时重新隐藏导航栏
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-			FrameLayout contentView = (FrameLayout) findViewById(android.R.id.content);
+			FrameLayout contentView = findViewById(android.R.id.content);
 			contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 				@Override
 				public void onGlobalLayout() {

@@ -541,9 +541,7 @@ public class UserExecutor extends UserInterface implements UserListener, AntiAdd
      * Type 1 shows a dialog whose button logs out. Type 2 offers exit or account switch. Type 3
      * shows the given URL in a popup. Other types do nothing.
      */
-    public void executeInstruction(AntiAddictRet ret) {
-        // Copied into a final local so the anonymous listeners can use it.
-        final AntiAddictRet detailRet = ret;
+    public void executeInstruction(AntiAddictRet detailRet) {
         int modal = detailRet.modal;
         switch (detailRet.type) {
             case 1:   //提示弹窗
@@ -576,14 +574,14 @@ public class UserExecutor extends UserInterface implements UserListener, AntiAdd
             case 2:
                 // 弹框提示
                 SystemUtils.showAllLog("触发防沉迷提示" + mAntiAddictExecuteState, true);
-                showAntiaddictWindown(detailRet);
+                showAntiAddictWindow(detailRet);
                 break;
 
             case 3:  // 网页
                 if(!mAntiAddictExecuteState) {
                     View popupWindowView = View.inflate(mActivity, R.layout.pop_window_web_layout, null);
-                    WebView webView = (WebView) popupWindowView.findViewById(R.id.pop_window_webview);
-                    Button btn_close = (Button) popupWindowView.findViewById(R.id.pop_window_close);
+                    WebView webView = popupWindowView.findViewById(R.id.pop_window_webview);
+                    Button btn_close = popupWindowView.findViewById(R.id.pop_window_close);
                     webView.getSettings().setJavaScriptEnabled(true);//支持js
                     webView.setWebViewClient(new WebViewClient());
                     webView.loadUrl(detailRet.url);
@@ -620,7 +618,7 @@ public class UserExecutor extends UserInterface implements UserListener, AntiAdd
         mAntiAddictExecuteState = bool;
     }
 
-    private void showAntiaddictWindown(AntiAddictRet detailRet){
+    private void showAntiAddictWindow(AntiAddictRet detailRet){
         SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(mActivity, SweetAlertDialog.NORMAL_TYPE);
         sweetAlertDialog.setCancelable(false);
         sweetAlertDialog.setTitleText(detailRet.title)
