@@ -40,6 +40,6 @@ public class QueryOrderAction extends RequestOrderAction {
 
     @Override
     protected int getRequestType() {
-        return 1;
+        return HttpAction.GET;
     }
 }

@@ -104,6 +104,6 @@ public class RequestLoginAction extends BaseAction {
 
     @Override
     protected int getRequestType() {
-        return 2;
+        return HttpAction.POST;
     }
 }

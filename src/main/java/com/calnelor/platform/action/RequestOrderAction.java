@@ -113,6 +113,6 @@ public class RequestOrderAction extends BaseAction {
 
     @Override
     protected int getRequestType() {
-        return 2;
+        return HttpAction.POST;
     }
 }

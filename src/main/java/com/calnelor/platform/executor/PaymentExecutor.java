@@ -45,7 +45,7 @@ public class PaymentExecutor extends PaymentInterface implements PayListener {
     }
 
     @Override
-    public String parseObject(String mOrderId) {
+    public String parseObject(String extContent) {
         JSONObject extParams = null;
         try {
             extParams = new JSONObject(UserInterface.getInstance().getResExt());//额外的内容
@@ -55,7 +55,7 @@ public class PaymentExecutor extends PaymentInterface implements PayListener {
             if (yybLoginType == 1) {//微信登录
                 extParams.put("session_id", "hy_gameid");
                 extParams.put("session_type", "wc_actoken");
-            } else if (UserInterface.getInstance().getYybLoginType() == 2) {//QQ登录
+            } else if (yybLoginType == 2) {//QQ登录
                 extParams.put("session_id", "openid");
                 extParams.put("session_type", "kp_actoken");
             } else {
