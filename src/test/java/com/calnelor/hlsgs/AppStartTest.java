@@ -40,7 +40,7 @@ public class AppStartTest {
         TestSupport.resetYsdk();
     }
 
-    /** J1: the launcher activity shows the splash, inits the SDK (100), closes the splash after the video, logs in. */
+    /** The launcher activity shows the splash, inits the SDK (100), closes the splash after the video, logs in. */
     @Test
     public void appStartShowsSplashInitsAndLogsIn() throws Exception {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
@@ -79,7 +79,7 @@ public class AppStartTest {
         assertTrue(splash.isShowing());
     }
 
-    /** J3: the platform SDK is the YSDK executor; init sets up YSDK, user and payment, then reports 100. */
+    /** The platform SDK is the YSDK executor; init sets up YSDK, user and payment, then reports 100. */
     @Test
     public void platformInitAndInfo() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -24,7 +24,7 @@ public class WebViewActivityTest {
         return Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
     }
 
-    /** J2: the url loads in a BaseWebView inset 1 px, with an 80x80 close button at its top right that closes all. */
+    /** The url loads in a BaseWebView inset 1 px, with an 80x80 close button at its top right that closes all. */
     @Test
     public void showsUrlWithCloseButton() {
         WebViewActivity activity = start("http://127.0.0.1/page.html");

@@ -67,7 +67,7 @@ public class AntiAddictionTest {
         assertEquals("", TestSupport.stored("flag"));
     }
 
-    /** J9: game start reaches YSDK; a type 1 tip shows a dialog whose button logs out. */
+    /** Game start reaches YSDK; a type 1 tip shows a dialog whose button logs out. */
     @Test
     public void gameStartAndTipDialog() {
         user.callBeginAnitAddictionFunction(Collections.singletonMap("role_id", "R1"));

@@ -29,7 +29,7 @@ public class LoginTest {
         user = (UserExecutor) UserInterface.getInstance();
     }
 
-    /** J4: login through YSDK's UI reaches the server, and each platform user keeps one pid. */
+    /** Login through YSDK's UI reaches the server, and each platform user keeps one pid. */
     @Test
     public void uiLoginGetsServerPid() throws Exception {
         YSDKApi.uiChoice = ePlatform.QQ;
@@ -62,7 +62,7 @@ public class LoginTest {
         return pid;
     }
 
-    /** J5: without the UI, the chosen type logs in; the same type again auto-logs in, another type or an account switch logs in anew. */
+    /** Without the UI, the chosen type logs in; the same type again auto-logs in, another type or an account switch logs in anew. */
     @Test
     public void storedStateLogin() throws Exception {
         TestSupport.setMetaData("is_use_ui", "false");
@@ -112,7 +112,7 @@ public class LoginTest {
         }
     }
 
-    /** J6: YSDK's login results other than success. */
+    /** YSDK's login results other than success. */
     @Test
     public void loginResults() throws Exception {
         listen();
@@ -158,7 +158,7 @@ public class LoginTest {
         assertEquals(1, game.calls.size());
     }
 
-    /** J7: a login the server refuses, or no server at all, reports 105 and clears the stored state. */
+    /** A login the server refuses, or no server at all, reports 105 and clears the stored state. */
     @Test
     public void serverLoginFailure() throws Exception {
         listen();
@@ -179,7 +179,7 @@ public class LoginTest {
         assertEquals("", TestSupport.stored("logintype"));
     }
 
-    /** J8: logout and account switch are supported and report 107 with the state cleared. */
+    /** Logout and account switch are supported and report 107 with the state cleared. */
     @Test
     public void logoutAndAccountSwitch() throws Exception {
         assertTrue(user.isSupportFunction("logout"));

@@ -47,7 +47,7 @@ public class PaymentTest {
         return order;
     }
 
-    /** J10: the server's order goes to YSDK's billing, which answers unpaid here. */
+    /** The server's order goes to YSDK's billing, which answers unpaid here. */
     @Test
     public void payCreatesOrderAndBuysGoods() {
         Map<String, String> first = order("G1", "6");
